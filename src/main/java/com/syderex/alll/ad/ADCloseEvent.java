@@ -1,0 +1,7 @@
+package com.syderex.alll.ad;
+
+/**
+ * 视频广告关闭的事件
+ */
+public class ADCloseEvent {
+}

@@ -1,0 +1,23 @@
+package com.syderex.alll.adapter;
+
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.syderex.alll.R;
+import com.syderex.alll.entity.RecognitionResultItem;
+
+public class RecognitionResultAdapter extends BaseQuickAdapter<RecognitionResultItem, BaseViewHolder> {
+    public RecognitionResultAdapter() {
+        super(R.layout.item_recoginition_result);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, RecognitionResultItem item) {
+        holder.setText(R.id.tv_item1, item.getKeyword());
+        holder.setText(R.id.tv_item2, item.getRoot());
+        // The third field is shown only when baike info exists and has a non-empty description.
+        holder.setVisible(R.id.tv_item3,
+                item.getBaike_info() != null && !TextUtils.isEmpty(item.getBaike_info().getDescription()));
+    }
+}
