@@ -8,6 +8,7 @@ import com.syderex.alll.ad.AdConfig
 import com.syderex.alll.ad.AdManager
 import com.syderex.alll.ad.TTAdManagerHolder
 import com.syderex.alll.adapter.FragmentAdapter
+import com.syderex.alll.base.BaseFragment
 import com.syderex.alll.fragment.RecordFragment
 import com.syderex.alll.fragment.SettingFragment
 import com.syderex.alll.fragment.Tab2Fragment
@@ -99,8 +100,8 @@ class MainActivity : AdActivity() {
     }
 
     private fun initPages() {
-        val pageList: ArrayList<Fragment> =
-            java.util.ArrayList<Fragment>()
+        val pageList: ArrayList<BaseFragment> =
+            java.util.ArrayList<BaseFragment>()
         pageList.add(Tab2Fragment())
         pageList.add(ZzFrament())
         pageList.add(RecordFragment())

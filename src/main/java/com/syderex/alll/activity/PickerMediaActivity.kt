@@ -40,7 +40,7 @@ class PickerMediaActivity : AdActivity() {
             2->"视频"
             else->"音频"
         }
-        findViewById<QMUITopBarLayout>(R.id.topBar).title = "选择$title"
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("选择$title")
         val mData = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // A null or empty preselected list builds the adapter without it, so nothing starts
         // checked.

@@ -79,7 +79,7 @@ class RecognitionActivity : AdActivity() {
         recycler_recognition.layoutManager = LinearLayoutManager(this)
         recycler_recognition.adapter = adapter
 
-        showSecondPage_OneBanner(bannerView = bannerView)
+        showSecondPage_OneBanner(bannerView)
 
 
         // Recognition runs only when the ad app id equals "1" or ads are disabled; in every other

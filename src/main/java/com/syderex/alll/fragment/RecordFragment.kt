@@ -26,8 +26,7 @@ import kotlin.math.sqrt
 
 class RecordFragment : AdFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_record
+    override fun getLayoutId() = R.layout.fragment_record
 
     private var clickPos = -1
     private lateinit var adapter: Tab1Adapter

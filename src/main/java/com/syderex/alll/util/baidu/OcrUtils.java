@@ -3,6 +3,7 @@ package com.syderex.alll.util.baidu;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.rxjava.rxlife.RxLife;
+import com.syderex.alll.util.Url;
 
 import io.reactivex.rxjava3.observers.ResourceObserver;
 
@@ -93,7 +94,7 @@ public class OcrUtils {
      */
     private static void request1(LifecycleOwner owner, Callback callback, String accessToken, String imageUrl) {
         try {
-            RxHttp.postForm("https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic")
+            RxHttp.postForm(Url.ocrUrl + "rest/2.0/ocr/v1/accurate_basic")
                     .add("access_token", accessToken)
                     .add("image", imageUrl)
                     //绑定生命周期，在主线程回调
@@ -170,7 +171,7 @@ public class OcrUtils {
 
     private static void request2(LifecycleOwner owner, Callback callback, String accessToken, String imageUrl) {
         try {
-            RxHttp.postForm("https://aip.baidubce.com/rest/2.0/image-classify/v2/advanced_general")
+            RxHttp.postForm(Url.ocrUrl + "rest/2.0/image-classify/v2/advanced_general")
                     .add("access_token", accessToken)
                     .add("image", imageUrl)
                     .add("baike_num", 10)
@@ -212,7 +213,7 @@ public class OcrUtils {
      * "access_token", getString throws and onFail is called.
      */
     private static void getAccessToken(LifecycleOwner owner, String clientId, String clientSecret, Callback callback) {
-        RxHttp.get("https://aip.baidubce.com/oauth/2.0/token")
+        RxHttp.get(Url.ocrUrl + "oauth/2.0/token")
                 .add("grant_type", "client_credentials")
                 .add("client_id", clientId)
                 .add("client_secret", clientSecret)
