@@ -7,6 +7,10 @@ set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 main=$(cd "$here/../src/main" && pwd)
 t=$here/target
+# Nothing to do when the resource package is newer than every resource, asset and the manifest.
+if [ -f "$t/resources.ap_" ] && [ -f "$t/kotlin-android-extensions.jar" ] && [ -z "$(find "$main/res" "$main/assets" "$main/AndroidManifest.xml" -newer "$t/resources.ap_" | head -1)" ]; then
+    exit 0
+fi
 rm -rf "$t/aar-x" "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/classes/com/android/tools" "$t/generated-sources/r"
 res=(-S "$main/res")
