@@ -33,7 +33,7 @@ public class AppServer {
 
     /**
      * Starts with the given data file: "configs" by key, "switches" by channel, "policies" by
-     * umengid; the pages the policies name are files beside the data file.
+     * umengid and channelId; the pages the policies name are files beside the data file.
      */
     public static HttpServer start(int port, Path data) throws IOException {
         JsonObject root = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
@@ -67,8 +67,10 @@ public class AppServer {
                 return;
             }
             case "api/getPolicyInfo": {
+                // A policy is published for one channel: the umengid and the channelId sent must match.
                 JsonElement policy = root.getAsJsonObject("policies").get(params.get("umengid"));
-                sendJson(exchange, policy != null ? ok(policy) : notFound());
+                boolean found = policy != null && policy.getAsJsonObject().get("channelId").getAsString().equals(params.get("channelId"));
+                sendJson(exchange, found ? ok(policy) : notFound());
                 return;
             }
         }
