@@ -43,7 +43,7 @@ public class TomatoActivity extends AdActivity {
 
     private boolean isTomato = false;
 
-    private Timer timer = new Timer();
+    private Timer timer;
 
     private Handler handler;
     private TimerTask task;
@@ -212,7 +212,7 @@ public class TomatoActivity extends AdActivity {
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(activity);
         builder.setTitle("请设置时间")
                 .setPlaceholder("输入时长(分钟)")
-                .setInputType(InputType.TYPE_NULL)
+                .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .addAction("取消", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
