@@ -1,8 +1,8 @@
-// Part of the XXPermissions stand-in: a headless fragment that asks for the missing permissions
-// (all-files access first, on its settings page, then the runtime ones) and answers the callback.
+// Part of the XXPermissions stand-in: a headless fragment that asks for the missing runtime
+// permissions and answers the callback. All-files access has no dialog: it is reported denied, to
+// be granted on its settings page (XXPermissions.startPermissionActivity).
 package com.hjq.permissions;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -11,11 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PermissionFragment extends Fragment {
-    private static final int REQUEST_SPECIAL = 1;
     private static final int REQUEST_RUNTIME = 2;
 
     private List<String> permissions;
@@ -33,13 +31,7 @@ public final class PermissionFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Kept across configuration changes, so the callback is still there when the answer comes.
         setRetainInstance(true);
-        if (permissions.contains(Permission.MANAGE_EXTERNAL_STORAGE)
-                && !XXPermissions.isGranted(requireContext(), Permission.MANAGE_EXTERNAL_STORAGE)) {
-            startActivityForResult(XXPermissions.settingsIntent(requireContext(),
-                    Collections.singletonList(Permission.MANAGE_EXTERNAL_STORAGE)), REQUEST_SPECIAL);
-        } else {
-            requestRuntime();
-        }
+        requestRuntime();
     }
 
     private void requestRuntime() {
@@ -54,14 +46,6 @@ public final class PermissionFragment extends Fragment {
             finish();
         } else {
             requestPermissions(missing.toArray(new String[0]), REQUEST_RUNTIME);
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SPECIAL) {
-            requestRuntime();
         }
     }
 

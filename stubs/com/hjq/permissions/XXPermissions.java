@@ -1,5 +1,6 @@
 // Stand-in for the XXPermissions library: checks runtime permissions and requests the missing ones
-// through a headless PermissionFragment; all-files access goes through its system settings page.
+// through a headless PermissionFragment; all-files access is granted on its system settings page
+// (startPermissionActivity), whose return reaches the asking activity's onActivityResult.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -69,20 +70,21 @@ public final class XXPermissions {
 
     private static boolean isGranted(Context context, String permission) {
         if (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            return Environment.isExternalStorageManager();
+            // The primary volume, as isExternalStorageManager() picks it (Robolectric's user
+            // environment lists no volumes, so the no-argument form fails there).
+            return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * True when a denied runtime permission may no longer be asked for ("don't ask again"). A
-     * special permission is never denied for good: its settings page can always be opened.
+     * True when a denied permission can no longer be asked for in a dialog: a runtime one refused
+     * with "don't ask again", or all-files access, which only its settings page grants.
      */
     static boolean isPermanentDenied(Activity activity, List<String> permissions) {
         for (String permission : permissions) {
-            if (!Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
-                    && !isGranted(activity, permission)
-                    && !activity.shouldShowRequestPermissionRationale(permission)) {
+            if (!isGranted(activity, permission) && (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
+                    || !activity.shouldShowRequestPermissionRationale(permission))) {
                 return true;
             }
         }

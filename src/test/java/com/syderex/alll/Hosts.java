@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -24,8 +26,9 @@ import server.OcrServer;
 public class Hosts {
 
     /**
-     * Starts the servers once per JVM and points app.server / app.ocr at them; registers the media
-     * store stand-in with the application of this test.
+     * Starts the servers once per JVM and points app.server / app.ocr at them; puts the public
+     * folders under the external storage root and registers the media store stand-in with the
+     * application of this test.
      */
     public static void start() throws Exception {
         if (System.getProperty("app.server") == null) {
@@ -34,6 +37,9 @@ public class Hosts {
             System.setProperty("app.server", "http://127.0.0.1:" + app + "/");
             System.setProperty("app.ocr", "http://127.0.0.1:" + ocr + "/");
         }
+        // As on a device, the public folders lie under the external storage root (Robolectric
+        // keeps them apart), so the media store and FileProvider's external-path see them.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 

@@ -34,6 +34,21 @@ public class PickerMediaParameter implements Parcelable {
         return this;
     }
 
+    public PickerMediaParameter video() {
+        type = 2;
+        return this;
+    }
+
+    public PickerMediaParameter audio() {
+        type = 3;
+        return this;
+    }
+
+    public PickerMediaParameter min(int min) {
+        this.min = min;
+        return this;
+    }
+
     public PickerMediaParameter max(int max) {
         this.max = max;
         return this;

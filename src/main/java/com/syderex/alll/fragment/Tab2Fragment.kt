@@ -100,10 +100,6 @@ class Tab2Fragment : AdFragment() {
             }
         }
 
-
-        // requireView throws if onAttach runs before the fragment's view exists.
-        showFeedAd(requireView().findViewById<FrameLayout>(R.id.fl))
-
     }
 
     override fun getLayoutId(): Int {
@@ -174,6 +170,7 @@ class Tab2Fragment : AdFragment() {
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recycler_tab2).adapter =
             adapter
+        showFeedAd(requireView().findViewById<FrameLayout>(R.id.fl))
 
     }
 

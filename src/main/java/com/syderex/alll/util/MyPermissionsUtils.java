@@ -10,9 +10,9 @@ import com.hjq.permissions.XXPermissions;
 import java.util.List;
 
 /**
- * Asks for permissions and calls back once all are held. When the user has refused for good, it
- * opens the system settings page instead; the screen learns of the return through
- * BaseActivity.turnSystemPermissionBack().
+ * Asks for permissions and calls back once all are held. When the user has refused for good (and
+ * for all-files access, which has no dialog), it opens the system settings page instead; the
+ * screen learns of the return through BaseActivity.turnSystemPermissionBack().
  */
 public class MyPermissionsUtils {
 
