@@ -509,7 +509,7 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Runs the emulator check and posts the result to the main thread. On an emulator, ads are
-     * turned off and no navigation follows from here.
+     * turned off and the main screen opens.
      */
     final void detectEmulator() {
         EmulatorDetector.with(LauncherActivity.this)
@@ -524,6 +524,7 @@ public class LauncherActivity extends BaseActivity {
                                 if (isEmulator) {
                                     AdConfig.adDisable = true;
                                     Log.i("8989", "run: " + EmulatorDetector.getDeviceInfo());
+                                    goToMainActivity();
                                 } else {
                                     loadSplashAd();
                                     Log.i("8989", "run: " + EmulatorDetector.getDeviceInfo());

@@ -101,8 +101,11 @@ public class VerifyActivity extends BaseActivity {
                             startActivity(new Intent(activity, LauncherActivity.class));
                             finish();
                         } else {
-                            updateText("验证失败");
-                            reInit();
+                            // The bar follows the finger after this listener: reset once it has.
+                            seekBar.post(() -> {
+                                reInit();
+                                updateText("验证失败");
+                            });
                         }
                         break;
                 }

@@ -100,10 +100,6 @@ class Tab2Fragment : AdFragment() {
             }
         }
 
-
-        // requireView throws if onAttach runs before the fragment's view exists.
-        showFeedAd(requireView().findViewById<FrameLayout>(R.id.fl))
-
     }
 
     override fun getLayoutId(): Int {
@@ -112,6 +108,7 @@ class Tab2Fragment : AdFragment() {
 
 
     override fun initKotlinWidget() {
+        showFeedAd(requireView().findViewById<FrameLayout>(R.id.fl))
         requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("作业扫描");
 
         // 图片转文字
