@@ -108,6 +108,7 @@ class Tab2Fragment : AdFragment() {
 
 
     override fun initKotlinWidget() {
+        showFeedAd(requireView().findViewById<FrameLayout>(R.id.fl))
         requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("作业扫描");
 
         // 图片转文字
