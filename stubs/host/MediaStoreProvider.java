@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Lists the files of the public folders (Pictures, DCIM, Download,
+ * Lists the files under Environment.getExternalStorageDirectory() (Pictures, DCIM, Download,
  * Movies, Music, ...; not Android/ and not hidden folders) for the external Images, Video, Audio
  * and Files content URIs, newest first. A row's _id is derived from its path, so it stays the same
  * between queries. query and delete honour an id URI and a selection of "_data = ?"; delete
@@ -113,8 +113,7 @@ public class MediaStoreProvider extends ContentProvider {
                 && selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null;
 
         List<File> files = new ArrayList<>();
-        // The parent of the public folders: the external storage directory on a device, not so on Robolectric.
-        File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile();
+        File root = Environment.getExternalStorageDirectory();
         File[] top = root.listFiles();
         if (top != null) {
             for (File file : top) {

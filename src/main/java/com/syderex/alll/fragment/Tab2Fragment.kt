@@ -171,7 +171,6 @@ class Tab2Fragment : AdFragment() {
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recycler_tab2).adapter =
             adapter
-        showFeedAd(requireView().findViewById<FrameLayout>(R.id.fl))
 
     }
 
