@@ -51,10 +51,6 @@ public class AdGateTest {
         Hosts.start();
         saved = LaunchTest.keep();
         Url.baseUrl = System.getProperty("app.server");
-        // Screens of earlier tests stay registered with the default bus: start a new one.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         EventBus.getDefault().register(closes);
         AdConfig.setAdAppId("1");
         LaunchTest.launch();

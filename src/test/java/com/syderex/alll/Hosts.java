@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -41,6 +43,11 @@ public class Hosts {
         // keeps them apart), so the media store and FileProvider's external-path see them.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // One JVM runs every test, and screens of earlier tests stay registered with the default
+        // bus: each test starts with a new one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
