@@ -15,17 +15,21 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Lists the files under Environment.getExternalStorageDirectory() (Pictures, DCIM, Download,
- * Movies, Music, ...; not Android/ and not hidden folders) for the external Images, Video, Audio
- * and Files content URIs, newest first. A row's _id is derived from its path, so it stays the same
- * between queries. query and delete honour an id URI and a selection of "_data = ?"; delete
- * removes the file; insert of an existing file's _data answers its content URI.
+ * Lists the files under Environment.getExternalStorageDirectory() and the public folders
+ * (Pictures, DCIM, Download, Movies, Music, ...; not Android/ and not hidden folders) for the
+ * external Images, Video, Audio and Files content URIs, newest first. A row's _id is derived from
+ * its path, so it stays the same between queries. query and delete honour an id URI and a
+ * selection of "_data = ?"; delete removes the file; insert of an existing file's _data answers
+ * its content URI.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -35,6 +39,10 @@ public class MediaStoreProvider extends ContentProvider {
             MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT,
             MediaStore.MediaColumns.DURATION
     };
+
+    private static final String[] PUBLIC_FOLDERS = {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM,
+            Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_MUSIC,
+            Environment.DIRECTORY_DOCUMENTS};
 
     private static final Map<String, String> MIME_TYPES = new HashMap<>();
 
@@ -115,11 +123,14 @@ public class MediaStoreProvider extends ContentProvider {
         List<File> files = new ArrayList<>();
         File root = Environment.getExternalStorageDirectory();
         File[] top = root.listFiles();
-        if (top != null) {
-            for (File file : top) {
-                if (!file.getName().equals("Android")) {
-                    collect(file, kind, files);
-                }
+        // The public folders lie under the root on a device, but elsewhere on Robolectric.
+        Set<File> tops = new LinkedHashSet<>(top == null ? new ArrayList<>() : Arrays.asList(top));
+        for (String type : PUBLIC_FOLDERS) {
+            tops.add(Environment.getExternalStoragePublicDirectory(type));
+        }
+        for (File file : tops) {
+            if (!file.getName().equals("Android") && file.exists()) {
+                collect(file, kind, files);
             }
         }
         List<File> result = new ArrayList<>();
