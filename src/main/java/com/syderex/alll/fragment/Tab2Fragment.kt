@@ -100,10 +100,6 @@ class Tab2Fragment : AdFragment() {
             }
         }
 
-
-        // requireView throws if onAttach runs before the fragment's view exists.
-        showFeedAd(requireView().findViewById<FrameLayout>(R.id.fl))
-
     }
 
     override fun getLayoutId(): Int {
@@ -113,6 +109,7 @@ class Tab2Fragment : AdFragment() {
 
     override fun initKotlinWidget() {
         requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("作业扫描");
+        showFeedAd(requireView().findViewById<FrameLayout>(R.id.fl))
 
         // 图片转文字
         requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_to_text).setOnClickListener {

@@ -58,6 +58,15 @@ public class GraffitiView extends View {
         invalidate();
     }
 
+    /** Each time the layer is shown it starts clean, so strokes of a cancelled session are dropped. */
+    @Override
+    public void setVisibility(int visibility) {
+        if (visibility == VISIBLE && getVisibility() != VISIBLE) {
+            reset();
+        }
+        super.setVisibility(visibility);
+    }
+
     /** Clears all strokes. */
     public void reset() {
         if (paintBit != null) {
