@@ -284,6 +284,8 @@ public class PicEditTest {
         assertFalse(edit.isFinishing());
         storage(AppOpsManager.MODE_ALLOWED);
         shadowOf(edit).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(edit.isFinishing());
+        click(R.id.top_bar_right_image);
         until(edit::isFinishing);
         Tab2Model saved = shadowOf(edit).getResultIntent().getParcelableExtra("SaveData");
         assertTrue(new File(saved.getPath()).length() > 0);
