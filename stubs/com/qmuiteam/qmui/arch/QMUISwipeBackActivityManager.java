@@ -10,22 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class QMUISwipeBackActivityManager implements Application.ActivityLifecycleCallbacks {
-    private static QMUISwipeBackActivityManager instance;
     private final List<Activity> activities = new ArrayList<>();
 
     public static void init(Application application) {
-        instance = new QMUISwipeBackActivityManager();
-        application.registerActivityLifecycleCallbacks(instance);
-    }
-
-    public static QMUISwipeBackActivityManager getInstance() {
-        return instance;
-    }
-
-    /** The activity below the given one in the stack, or null when it is the bottom one. */
-    public Activity getPenultimateActivity(Activity current) {
-        int index = activities.indexOf(current);
-        return index > 0 ? activities.get(index - 1) : null;
+        application.registerActivityLifecycleCallbacks(new QMUISwipeBackActivityManager());
     }
 
     @Override
