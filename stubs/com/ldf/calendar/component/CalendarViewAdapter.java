@@ -96,7 +96,9 @@ public class CalendarViewAdapter extends PagerAdapter {
         Calendar calendar = calendars.get(Math.floorMod(position, calendars.size()));
         calendar.position = position;
         calendar.showDate(dateAt(position));
+        // A view reused while still attached is laid out again at its new position.
         if (calendar.getParent() == null) container.addView(calendar);
+        else calendar.requestLayout();
         return calendar;
     }
 

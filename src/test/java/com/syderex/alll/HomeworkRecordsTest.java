@@ -134,15 +134,19 @@ public class HomeworkRecordsTest {
         tab.findViewById(R.id.tv_record_year_next).performClick();
         frames(screen);
         assertShows(tab, now.plusMonths(11));
+        tab.findViewById(R.id.tv_record_month_pre).performClick();   // onto the page the last move reused
+        frames(screen);
+        YearMonth shown = now.plusMonths(10);
+        assertShows(tab, shown);
 
-        tapDay(screen, now.plusMonths(11).atDay(9));
+        int day = LocalDate.now().getDayOfMonth() == 9 ? 10 : 9;   // not the day already selected
+        tapDay(screen, shown.atDay(day));
         View list = tab.findViewById(R.id.rv);
         assertNotNull(text(list, "这一天还没有作业记录"));
         click(list, "添加作业");
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LogActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals(String.format("%d年%02d月09日", now.plusMonths(11).getYear(), now.plusMonths(11).getMonthValue()),
-                add.getStringExtra("time"));
+        assertEquals(String.format("%d年%02d月%02d日", shown.getYear(), shown.getMonthValue(), day), add.getStringExtra("time"));
     }
 
     @Test
@@ -175,7 +179,7 @@ public class HomeworkRecordsTest {
         RjModel entry = (RjModel) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
         assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), entry.getTime());
 
-        LogActivity.showDetail(host.get(), entry, 1);
+        list.getChildAt(0).performClick();
         LogActivity edit = (LogActivity) Hosts.next();
         assertEquals("练习册第3页", ((EditText) edit.findViewById(R.id.content)).getText().toString());
         type(edit, R.id.title, "语文");
@@ -221,6 +225,7 @@ public class HomeworkRecordsTest {
         idle(100);
         AddctActivity open = (AddctActivity) Hosts.next();
         assertEquals("1/2+1/3", ((EditText) open.findViewById(R.id.content)).getText().toString());
+        assertEquals("80", ((EditText) open.findViewById(R.id.fs)).getText().toString());
         type(open, R.id.fs, "95");
         open.findViewById(R.id.add).performClick();
         host.pause().resume();

@@ -97,6 +97,10 @@ public class LaunchTest {
 
     @Test
     public void launchAppliesTheServersConfigStartsTheAdSdkAndOpensMain() throws Exception {
+        launch();   // as shipped: asks with the app id the app was built with
+        assertEquals(AdConfig.VACATION_HOLIDAY, AdConfig.vacation);
+        assertEquals(3 * 60 * 1000, AdActivity.AdDelay);
+
         AdConfig.setAdAppId("1");
         LauncherActivity launcher = launch();
         assertEquals(MainActivity.class, opened());

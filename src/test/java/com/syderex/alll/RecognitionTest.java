@@ -253,6 +253,15 @@ public class RecognitionTest {
         Activity page = Hosts.next();
         assertEquals("番茄学习法", text(page.findViewById(R.id.tv_content)));
         assertFalse(page.isFinishing());
+        // The top bar's back arrow (the app theme's, on every screen) stands out from the bar.
+        View bar = page.findViewById(R.id.topBar), back = page.findViewById(R.id.qmui_topbar_item_left_back);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int ground = drawn.getPixel(1, 1), arrow = 0;
+        for (int x = 0; x < back.getWidth(); x++)
+            for (int y = 0; y < back.getHeight(); y++)
+                if (Color.green(ground) - Color.green(drawn.getPixel(back.getLeft() + x, back.getTop() + y)) > 100) arrow++;
+        assertTrue("back arrow drawn: " + arrow, arrow > 20);
         BaikeActivity.Companion.show(host, null);
         assertTrue(Hosts.next().isFinishing());
     }

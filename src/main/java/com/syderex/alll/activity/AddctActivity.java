@@ -87,6 +87,7 @@ public class AddctActivity extends AdActivity {
             model1 = LitePal.find(CtModel.class, mType);
             et_title.setText(model1.title);
             et_content.setText(model1.content);
+            fs.setText(model1.fs);
             path = model1.paths;
             ArrayList<String> list = Util.getlist(path);
             // Puts the placeholder ahead of the stored paths so position 0 is still the add tile.

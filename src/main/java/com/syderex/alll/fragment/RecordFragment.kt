@@ -145,6 +145,7 @@ class RecordFragment : AdFragment() {
         recycler_record.layoutManager = LinearLayoutManager(context)
         rv.layoutManager = LinearLayoutManager(mActivity)
         rv.adapter = adapter
+        adapter.setOnItemClickListener { _, _, position -> LogActivity.showDetail(mActivity, adapter.getItem(position), 1) }
 
         tv_record_year.setOnClickListener {
             clickPos = 1
