@@ -217,6 +217,13 @@ public class RecognitionTest {
 
     @Test
     public void photographCameraShutterImportAndStrip() throws Exception {
+        // A tap before the camera is there (no camera access yet) leaves the shutter on.
+        shadowOf(App.getContext()).denyPermissions("android.permission.CAMERA");
+        View early = Robolectric.buildActivity(RecognitionPhotographActivity.class).setup().get().findViewById(R.id.qib_photograph);
+        early.performClick();
+        assertTrue(early.isClickable());
+        shadowOf(App.getContext()).grantPermissions("android.permission.CAMERA");
+
         Activity page = Robolectric.buildActivity(RecognitionPhotographActivity.class).setup().get();
         FrameLayout camera = page.findViewById(R.id.fl_camera);
         until(() -> camera.getChildCount() == 1 && camera.getChildAt(0).getHeight() > 0);

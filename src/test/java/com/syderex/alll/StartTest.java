@@ -55,14 +55,15 @@ public class StartTest {
         Spanned text = (Spanned) message.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         Arrays.sort(links, Comparator.comparingInt(text::getSpanStart));
-        links[0].onClick(message);
-        links[1].onClick(message);
-        // The host hands back the most recent start first.
-        Intent policy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent agreement = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PrivacyActivity.class.getName(), agreement.getComponent().getClassName());
-        assertEquals(1, agreement.getIntExtra("type", -1));
-        assertEquals(0, policy.getIntExtra("type", -1));
+        // Each of the four titles (agreement, policy, agreement, policy) is a link to its page.
+        assertEquals(4, links.length);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i % 2 == 0 ? "《用户协议》" : "《隐私政策》", text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString());
+            links[i].onClick(message);
+            Intent rule = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PrivacyActivity.class.getName(), rule.getComponent().getClassName());
+            assertEquals(i % 2 == 0 ? 1 : 0, rule.getIntExtra("type", -1));
+        }
 
         dialog.findViewById(R.id.negtive).performClick();
         assertFalse(dialog.isShowing());

@@ -102,7 +102,10 @@ class DistinguishActivity : AdActivity() {
             val picBytes = FileUtils.readFileByBytes(picPath)
             // A null read ends the thread after reporting a file error, and no request is sent.
             if (picBytes == null) {
-                runOnUiThread { showErrorTip(topBar, "文件错误") }
+                runOnUiThread {
+                    hideLoading()
+                    showErrorTip(topBar, "文件错误")
+                }
                 return@thread
             }
             val base64String = Base64Util.encode(picBytes)

@@ -164,6 +164,9 @@ class PicEditActivity : AdActivity(){
                     refreshImgAndLayou(resource)
                 }
                 override fun onLoadCleared(placeholder: Drawable?) {}
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    hideLoading()
+                }
 
 
             })

@@ -97,6 +97,7 @@ class RecognitionActivity : AdActivity() {
             val bytes = FileUtils.readFileByBytes(picturePath)
             if (bytes == null) {
                 runOnUiThread {
+                    hideLoading()
                     showErrorTip(topBar, "文件错误")
                 }
                 return@thread

@@ -43,8 +43,8 @@ class RecognitionPhotographActivity : AdActivity() {
         }
         qib_photograph.setOnClickListener {
             // Disabled until the take-photo listener has saved the bitmap, so repeated taps cannot
-            // start overlapping captures.
-            qib_photograph.isClickable = false
+            // start overlapping captures; with no camera view yet nothing is taken and it stays on.
+            qib_photograph.isClickable = mCameraView2 == null
             mCameraView2?.cameraEngine2?.takePicture()
         }
         qtv_exit.setOnClickListener { finish() }

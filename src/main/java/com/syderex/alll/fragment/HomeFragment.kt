@@ -92,8 +92,8 @@ class HomeFragment : AdFragment() {
             val data = Gson().fromJson<ArrayList<HomeModel2>>(
                 text, object : TypeToken<ArrayList<HomeModel2>>() {}.type
             )
-            // requireActivity throws if the fragment has detached before parsing finishes.
-            requireActivity().runOnUiThread {
+            // Nothing is shown if the fragment has detached before parsing finishes.
+            activity?.runOnUiThread {
                 adapter2.setNewInstance(data)
             }
         }

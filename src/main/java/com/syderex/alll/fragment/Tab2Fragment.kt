@@ -264,19 +264,19 @@ class Tab2Fragment : AdFragment() {
                             }
                         })
 
-                        // requireActivity and requireView throw if the fragment is detached before
-                        // this background thread finishes.
-                        requireActivity().runOnUiThread {
+                        // Nothing is shown if the fragment has detached before this background
+                        // thread finishes.
+                        activity?.runOnUiThread {
                             hideLoading()
-                            // An empty result leaves the adapter and the views' visibility
-                            // unchanged, so old rows stay on screen.
+                            // An empty result leaves the views' visibility unchanged; the adapter
+                            // drops the rows of files that are gone.
                             if (!data.isEmpty()) {
                                 requireView().findViewById<RecyclerView>(R.id.recycler_tab2)
                                     .visibility = View.VISIBLE
                                 requireView().findViewById<QMUIAlphaTextView>(R.id.qtv_refresh)
                                     .visibility = View.VISIBLE
-                                adapter?.setNewInstance(data)
                             }
+                            adapter?.setNewInstance(data)
                         }
                     }
                 }

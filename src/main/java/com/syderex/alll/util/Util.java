@@ -20,7 +20,7 @@ public class Util {
 
     /**
      * Lines are joined with no separator, so line breaks are lost; on an IOException whatever was
-     * read so far is returned, or an empty string. The reader is never closed.
+     * read so far is returned, or an empty string.
      */
     public static String getJson(String fileName) {
         //将json数据变成字符串
@@ -33,6 +33,7 @@ public class Util {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -77,6 +78,7 @@ public class Util {
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 sb.append(line);
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,6 +103,7 @@ public class Util {
 
 
             }
+            bufReader.close();
 
         } catch (Exception e) {
 

@@ -114,24 +114,37 @@ public class PrivacyDialog extends Dialog {
 
             }
         };
+        // A span object covers one range only, so each of the four titles gets its own.
+        ClickableSpan span3 = new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+                PrivacyActivity.showRule(getContext(), 1);
+            }
+        };
+        ClickableSpan span4 = new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+                PrivacyActivity.showRule(getContext(), 0);
+            }
+        };
         // These offsets index into the exact string appended above and must cover each bracketed
         // title. Changing the text, including adding or removing the newlines, moves the titles
         // relative to these numbers.
-        sb.setSpan(span1, 30, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(span1, 28, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The first and third ranges open rule 1 and the second and fourth open rule 0, matching
         // the order the two titles appear in.
-        sb.setSpan(span2, 37, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(span1, 104, 110, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(span2, 111, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(span2, 35, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(span3, 104, 110, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(span4, 111, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageTv.setText(sb);
-        // The same blue span object is set on two ranges. Spannable keeps only one range per span
-        // object, so the later setSpan call moves it.
         ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
         ForegroundColorSpan blueSpan2 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        sb.setSpan(blueSpan, 30, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(blueSpan2, 37, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(blueSpan, 104, 110, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(blueSpan2, 111, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan blueSpan3 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan blueSpan4 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        sb.setSpan(blueSpan, 28, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(blueSpan2, 35, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(blueSpan3, 104, 110, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(blueSpan4, 111, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // LinkMovementMethod must be set, or taps on the ClickableSpans are not delivered.
         messageTv.setMovementMethod(LinkMovementMethod.getInstance());
         messageTv.setText(sb);
