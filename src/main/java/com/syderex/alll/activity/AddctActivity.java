@@ -51,8 +51,8 @@ public class AddctActivity extends AdActivity {
     private String path = "";
     private String scoreText;
 
-    private CtModel model1 = null;
-    private int mType;
+    private CtModel editModel = null;
+    private int mId;
     private ImagAdapter1 madapter = new ImagAdapter1();
     private ActivityResultLauncher<PickerMediaParameter> pickerMedia;
 
@@ -72,11 +72,11 @@ public class AddctActivity extends AdActivity {
                 .setOnClickListener(v -> finish());
         // The id is cut from long to int. If "mid" is missing, this defaults to 1 and loads record
         // 1.
-        mType = (int) getIntent().getLongExtra("mid", 1);
+        mId = (int) getIntent().getLongExtra("mid", 1);
         rv.setLayoutManager(new GridLayoutManager(activity, 3));
         rv.setAdapter(madapter);
 
-        if (mType == -1) {
+        if (mId == -1) {
             ArrayList<String> list = new ArrayList<>();
             // An empty string at index 0 is the "add picture" placeholder. Clicks at position 0
             // open the picker, and save() removes this entry.
@@ -84,11 +84,11 @@ public class AddctActivity extends AdActivity {
             madapter.setNewInstance(list);
         } else {
             // If no record has this id, find returns null and the next line fails.
-            model1 = LitePal.find(CtModel.class, mType);
-            et_title.setText(model1.title);
-            et_content.setText(model1.content);
-            fs.setText(model1.fs);
-            path = model1.paths;
+            editModel = LitePal.find(CtModel.class, mId);
+            et_title.setText(editModel.title);
+            et_content.setText(editModel.content);
+            fs.setText(editModel.fs);
+            path = editModel.paths;
             ArrayList<String> list = Util.getlist(path);
             // Puts the placeholder ahead of the stored paths so position 0 is still the add tile.
             list.add(0, "");
@@ -142,7 +142,7 @@ public class AddctActivity extends AdActivity {
             } else {
                 // New records are saved. Existing ones are updated by their id, and the screen
                 // closes only after that write.
-                if (mType == -1) {
+                if (mId == -1) {
                     CtModel model = new CtModel();
                     model.paths = path;
                     model.title = title;
@@ -151,11 +151,11 @@ public class AddctActivity extends AdActivity {
 
                     model.save();
                 } else {
-                    model1.title = title;
-                    model1.content = content;
-                    model1.paths = path;
-                    model1.fs = scoreText;
-                    model1.update(model1.id);
+                    editModel.title = title;
+                    editModel.content = content;
+                    editModel.paths = path;
+                    editModel.fs = scoreText;
+                    editModel.update(editModel.id);
                 }
                 finish();
             }

@@ -54,7 +54,7 @@ public class LauncherActivity extends BaseActivity {
     private static final int AD_TIME_OUT = 3500;
     private static final int flashTime = 800;
     /**
-     * One attempt counter shared by queryAdMethod, initAdConfig and showMain. It starts at 1 and
+     * One attempt counter shared by queryAdMethod, initAdConfig and queryCloseSwitch. It starts at 1 and
      * each failure adds one until it passes 2, so the first chain gets three attempts. Any later
      * chain starts from the count left behind and so gets fewer.
      */
@@ -123,10 +123,10 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Reads per-channel ad switches and then calls showMain1. It calls showMain1 exactly once,
+     * Reads per-channel ad switches and then calls initAdSdk. It calls initAdSdk exactly once,
      * either on success or after the shared retries run out.
      */
-    private void showMain() {
+    private void queryCloseSwitch() {
         RxHttp.get("api/vip/queryCloseSwitch")
                 .add("channel", App.getContext().getString(R.string.channel))
                 .asClass(CancelModel.class)
@@ -157,21 +157,21 @@ public class LauncherActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            // A non-200 reply turns all ads off but still continues to showMain1.
+                            // A non-200 reply turns all ads off but still continues to initAdSdk.
                             AdConfig.adDisable=true;
                         }
-                        showMain1();
+                        initAdSdk();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // Retries re-enter showMain with a new request. Once loadCount is over 2,
+                        // Retries re-enter queryCloseSwitch with a new request. Once loadCount is over 2,
                         // the flow moves on without the switches.
                         if (loadCount > 2) {
-                            showMain1();
+                            initAdSdk();
                         } else {
                             loadCount++;
-                            showMain();
+                            queryCloseSwitch();
                         }
                     }
 
@@ -182,7 +182,7 @@ public class LauncherActivity extends BaseActivity {
                 });
     }
 
-    private void showMain1() {
+    private void initAdSdk() {
         // Without a splash code id, the SDK is never initialised.
         if (TextUtils.isEmpty(AdConfig.getSplashCodeId())) {
             AdConfig.adDisable = true;
@@ -234,7 +234,7 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * First-run config request. It fills every ad code id from the reply map, then continues to
-     * showMain.
+     * queryCloseSwitch.
      */
     private void queryAdMethod() {
         RxHttp.postForm("api/queryConfigByKey")
@@ -245,17 +245,17 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void onNext(AdConfigModel obj) {
                         if (obj.getCode() == 200) {
-                            Map<String, String> obj1 = obj.getObj();
-                            if (obj1 != null) {
+                            Map<String, String> settings = obj.getObj();
+                            if (settings != null) {
                                 // Each reply key maps to one code slot: "appName" to the app id,
                                 // "huawei" to splash, "vivo" to video, "xiaomi" to dialog, "oppo"
                                 // to banner and "three" to feed.
-                                AdConfig.setAdAppId(obj1.get("appName"));
-                                AdConfig.setSplashCodeId(obj1.get("huawei"));
-                                AdConfig.setVideoCodeId(obj1.get("vivo"));
-                                AdConfig.setDialogCodeId(obj1.get("xiaomi"));
-                                AdConfig.setBannerCodeId(obj1.get("oppo"));
-                                AdConfig.setFeedCodeId(obj1.get("three"));
+                                AdConfig.setAdAppId(settings.get("appName"));
+                                AdConfig.setSplashCodeId(settings.get("huawei"));
+                                AdConfig.setVideoCodeId(settings.get("vivo"));
+                                AdConfig.setDialogCodeId(settings.get("xiaomi"));
+                                AdConfig.setBannerCodeId(settings.get("oppo"));
+                                AdConfig.setFeedCodeId(settings.get("three"));
 
                                 if (obj.getCloseAd() == 1) {
                                     AdConfig.adDisable = true;
@@ -264,7 +264,7 @@ public class LauncherActivity extends BaseActivity {
                                 // of "1" to "5" overrides it, and any other adMode leaves it
                                 // unchanged.
                                 AdConfig.vacation = obj.getVacation();
-                                String adMode = obj1.get("adMode");
+                                String adMode = settings.get("adMode");
                                 if ("1".equals(adMode)) {
                                     AdConfig.vacation = 1;
                                 } else if ("2".equals(adMode)) {
@@ -276,7 +276,7 @@ public class LauncherActivity extends BaseActivity {
                                 } else if ("5".equals(adMode)) {
                                     AdConfig.vacation = 5;
                                 }
-                                String adDelay = obj1.get("adDelay");
+                                String adDelay = settings.get("adDelay");
                                 if (!TextUtils.isEmpty(adDelay)) {
                                     try {
                                         // adDelay is given in minutes and stored in milliseconds,
@@ -289,7 +289,7 @@ public class LauncherActivity extends BaseActivity {
                                 }
                                 // When "zol" is set or the mode is 3, the splash ad is off on
                                 // Huawei devices only. In every other case it is on.
-                                if (!TextUtils.isEmpty(obj1.get("zol")) || AdConfig.vacation == 3) {
+                                if (!TextUtils.isEmpty(settings.get("zol")) || AdConfig.vacation == 3) {
                                     if (AdConfig.isHuawei()) {
                                         AdConfig.isShowSplashAd = false;
                                     } else {
@@ -306,7 +306,7 @@ public class LauncherActivity extends BaseActivity {
                         } else {
                             AdConfig.adDisable = (obj.getCloseAd() == 1);
                         }
-                        showMain();
+                        queryCloseSwitch();
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class LauncherActivity extends BaseActivity {
                         // After the retries run out, the flow continues with whatever config is
                         // already stored.
                         if (loadCount > 2) {
-                            showMain();
+                            queryCloseSwitch();
                         } else {
                             loadCount++;
                             queryAdMethod();
@@ -341,11 +341,11 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void onNext(AdConfigModel obj) {
                         if (obj.getCode() == 200) {
-                            Map<String, String> obj1 = obj.getObj();
-                            if (obj1 != null) {
+                            Map<String, String> settings = obj.getObj();
+                            if (settings != null) {
                                 // Ads are disabled when status is "0" and this channel's entry
                                 // equals "1.3", ignoring case.
-                                if (("0".equals(obj1.get("status"))) && "1.3".equalsIgnoreCase(obj1.get(getString(R.string.channel)))) {
+                                if (("0".equals(settings.get("status"))) && "1.3".equalsIgnoreCase(settings.get(getString(R.string.channel)))) {
                                     AdConfig.adDisable = true;
                                 }
 
@@ -353,7 +353,7 @@ public class LauncherActivity extends BaseActivity {
                                     AdConfig.adDisable = true;
                                 }
                                 AdConfig.vacation = obj.getVacation();
-                                String adMode = obj1.get("adMode");
+                                String adMode = settings.get("adMode");
                                 if ("1".equals(adMode)) {
                                     AdConfig.vacation = 1;
                                 } else if ("2".equals(adMode)) {
@@ -365,7 +365,7 @@ public class LauncherActivity extends BaseActivity {
                                 } else if ("5".equals(adMode)) {
                                     AdConfig.vacation = 5;
                                 }
-                                String adDelay = obj1.get("adDelay");
+                                String adDelay = settings.get("adDelay");
                                 if (!TextUtils.isEmpty(adDelay)) {
                                     try {
                                         AdActivity.AdDelay = Integer.parseInt(adDelay) * 60 * 1000;
@@ -373,7 +373,7 @@ public class LauncherActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                if (!TextUtils.isEmpty(obj1.get("zol")) || AdConfig.vacation == 3) {
+                                if (!TextUtils.isEmpty(settings.get("zol")) || AdConfig.vacation == 3) {
                                     if (AdConfig.isHuawei()) {
                                         AdConfig.isShowSplashAd = false;
                                     } else {
@@ -388,13 +388,13 @@ public class LauncherActivity extends BaseActivity {
                         } else {
                             AdConfig.adDisable = (obj.getCloseAd() == 1);
                         }
-                        showMain();
+                        queryCloseSwitch();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (loadCount > 2) {
-                            showMain();
+                            queryCloseSwitch();
                         } else {
                             loadCount++;
                             initAdConfig();

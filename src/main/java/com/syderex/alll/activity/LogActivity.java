@@ -57,20 +57,20 @@ public class LogActivity extends AdActivity {
     ImagAdapter madapter = new ImagAdapter();
     ActivityResultLauncher<PickerMediaParameter> pickerMedia;
     private int mType;
-    private RjModel model1;
+    private RjModel editModel;
     private String timestr;
     private String title;
     private String content;
 
 
     /**
-     * For type 1, model1 must not be null, because init reads its fields without checking. Callers
+     * For type 1, model must not be null, because init reads its fields without checking. Callers
      * for type 0 must add a "time" extra themselves, since this method does not.
      */
-    public static void showDetail(Context context, RjModel model1, int type) {
+    public static void showDetail(Context context, RjModel model, int type) {
         Intent intent = new Intent(context, LogActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("model", model1);//传递绑定数据
+        intent.putExtra("model", model);//传递绑定数据
         context.startActivity(intent);
     }
 
@@ -89,10 +89,10 @@ public class LogActivity extends AdActivity {
         rv.setLayoutManager(new GridLayoutManager(activity, 3));
         rv.setAdapter(madapter);
         if (mType == 1) {//如果是修改
-            model1 = (RjModel) getIntent().getSerializableExtra("model");
-            et_title.setText(model1.getTitle());
-            et_content.setText(model1.getContent());
-            path = model1.getPicpaths();
+            editModel = (RjModel) getIntent().getSerializableExtra("model");
+            et_title.setText(editModel.getTitle());
+            et_content.setText(editModel.getContent());
+            path = editModel.getPicpaths();
             madapter.setNewInstance(Util.getlist(path));
         } else {
             // A new entry takes its time from the caller's "time" extra, not from the clock shown
@@ -150,19 +150,19 @@ public class LogActivity extends AdActivity {
                 return;
             }
             if (mType == 0) {
-                RjModel model1 = new RjModel();
-                model1.setPicpaths(path);
-                model1.setTitle(title);
-                model1.setTime(timestr);
-                model1.setContent(content);
-                model1.save();
+                RjModel newModel = new RjModel();
+                newModel.setPicpaths(path);
+                newModel.setTitle(title);
+                newModel.setTime(timestr);
+                newModel.setContent(content);
+                newModel.save();
             } else {
-                model1.setTitle(title);
-                model1.setContent(content);
-                model1.setPicpaths(path);
+                editModel.setTitle(title);
+                editModel.setContent(content);
+                editModel.setPicpaths(path);
                 // Edits are written to the row matching the existing id. The edit path does not
                 // change the time.
-                model1.update(model1.getId());
+                editModel.update(editModel.getId());
             }
             finish();
         }

@@ -85,8 +85,8 @@ class RecognitionPhotographActivity : AdActivity() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // With two placeholders ahead, the checked item is two past the first visible
                     // one, e.g. first visible 3 checks 5.
-                    val findFirstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition() + 2
-                    photographAdapter.updateCheckPosition(findFirstCompletelyVisibleItemPosition)
+                    val checkPosition = layoutManager.findFirstVisibleItemPosition() + 2
+                    photographAdapter.updateCheckPosition(checkPosition)
                 }
             }
         })

@@ -165,7 +165,7 @@ public abstract class AdActivity extends BaseActivity {
      * 视频广告关闭，执行激励视频广告回调
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void adClose(ADCloseEvent adDialogCloseEvent) {
+    public void adClose(ADCloseEvent adCloseEvent) {
         // The match is by class name, so any live instance of the same class qualifies. The first
         // one handled clears the name, so the callback runs once.
         if(getClass().getName().equals(curVideoClass)) {

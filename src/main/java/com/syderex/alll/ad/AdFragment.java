@@ -75,7 +75,7 @@ public abstract class AdFragment extends BaseFragment {
      * 视频广告关闭，执行广告关闭回调
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void adClose(ADCloseEvent adDialogCloseEvent) {
+    public void adClose(ADCloseEvent adCloseEvent) {
         // The name is cleared before the callback runs, so a repeated close event does not fire
         // the callback again.
         if(getClass().getName().equals(AdActivity.curVideoClass)) {

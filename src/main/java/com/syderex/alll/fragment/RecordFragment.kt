@@ -33,14 +33,14 @@ class RecordFragment : AdFragment() {
     private lateinit var calendarAdapter: CalendarViewAdapter
     private lateinit var currentDate: CalendarDate
 
-    var isdiolog = false
+    var isDialog = false
     override fun initKotlinWidget() {
         initCalendar()
         initRecycler()
         updateAdapter()
     }
 
-    private var nummouh = -1
+    private var currentMonth = -1
 
     private fun initCalendar() {
         calendar_view.setViewHeight(Utils.dpi2px(context, 270f))
@@ -82,9 +82,9 @@ class RecordFragment : AdFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                // While isdiolog is set, page changes leave currentDate and the year/month labels
+                // While isDialog is set, page changes leave currentDate and the year/month labels
                 // untouched.
-                if (isdiolog) {
+                if (isDialog) {
 
                 } else {
                     // The adapter keeps a small ring of month pagers, so the pager index is
@@ -136,7 +136,7 @@ class RecordFragment : AdFragment() {
         Log.i("8899", "refreshDate: " + currentDate.month)
         tv_record_year.text = currentDate.year.toString()
         tv_record_month.text = currentDate.month.toString()
-        nummouh = currentDate.month
+        currentMonth = currentDate.month
     }
 
     private fun initRecycler() {

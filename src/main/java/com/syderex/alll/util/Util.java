@@ -117,11 +117,11 @@ public class Util {
     public static ArrayList<String> getlist(String str) {
         // split drops trailing empty strings, so "a,b,," gives two items, and an empty input gives
         // one empty item.
-        List<String> huaqis = Arrays.asList(str.split(","));
-        ArrayList<String> monitores = new ArrayList<>();
-        for (int i = 0; i < huaqis.size(); i++)
-            monitores.add(huaqis.get(i));
-        return monitores;
+        List<String> items = Arrays.asList(str.split(","));
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++)
+            list.add(items.get(i));
+        return list;
     }
 
     /**
@@ -129,17 +129,17 @@ public class Util {
      * starts with a comma, e.g. ["", "b"] gives ",b".
      */
     public static String getstr(List<String> list) {
-        String huaqistr = "";
+        String joined = "";
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
                 if (!list.get(i).isEmpty()) {
-                    huaqistr = list.get(i);
+                    joined = list.get(i);
                 }
             } else if (i < 3) {
-                huaqistr = huaqistr + "," + list.get(i);
+                joined = joined + "," + list.get(i);
             }
         }
-        return huaqistr;
+        return joined;
     }
 
     public static int getbeianhao(){

@@ -19,27 +19,27 @@ import rxhttp.wrapper.param.RxHttp;
 public class OcrUtils {
 
     //通用文字识别
-    private static final String clientId1 = "YOUR_OCR_CLIENT_ID";
-    private static final String clientSecret1 = "YOUR_OCR_CLIENT_SECRET";
+    private static final String ocrClientId = "YOUR_OCR_CLIENT_ID";
+    private static final String ocrClientSecret = "YOUR_OCR_CLIENT_SECRET";
 
     //通用物体识别
-    private static final String clientId2 = "YOUR_CLASSIFY_CLIENT_ID";
-    private static final String clientSecret2 = "YOUR_CLASSIFY_CLIENT_SECRET";
+    private static final String classifyClientId = "YOUR_CLASSIFY_CLIENT_ID";
+    private static final String classifyClientSecret = "YOUR_CLASSIFY_CLIENT_SECRET";
 
     /**
      * 通用文字识别
      *
      * @param owner    生命周期宿主，销毁时自动取消请求
-     * @param imageUrl 图片
+     * @param imageBase64 图片
      * @param callback 回调
      */
-    public static void accurateBasic(LifecycleOwner owner, String imageUrl, Callback callback) {
+    public static void accurateBasic(LifecycleOwner owner, String imageBase64, Callback callback) {
         // Token and recognition run one after the other; a failure at either step reaches the
         // caller only through onFail.
-        getAccessToken(owner, clientId1, clientSecret1, new Callback() {
+        getAccessToken(owner, ocrClientId, ocrClientSecret, new Callback() {
             @Override
             public void onSuccess(String result) {
-                request1(owner, new Callback() {
+                requestAccurateBasic(owner, new Callback() {
                     @Override
                     public void onSuccess(String result) {
                         if (callback != null) {
@@ -55,7 +55,7 @@ public class OcrUtils {
                             callback.onFail(msg);
                         }
                     }
-                }, result, imageUrl);
+                }, result, imageBase64);
             }
 
             @Override
@@ -92,11 +92,11 @@ public class OcrUtils {
      * Calls back on the main thread, and the request is cancelled once the owner is destroyed,
      * after which no callback arrives.
      */
-    private static void request1(LifecycleOwner owner, Callback callback, String accessToken, String imageUrl) {
+    private static void requestAccurateBasic(LifecycleOwner owner, Callback callback, String accessToken, String imageBase64) {
         try {
             RxHttp.postForm(Url.ocrUrl + "rest/2.0/ocr/v1/accurate_basic")
                     .add("access_token", accessToken)
-                    .add("image", imageUrl)
+                    .add("image", imageBase64)
                     //绑定生命周期，在主线程回调
                     .asString()
                     .to(RxLife.toMain(owner))
@@ -135,15 +135,15 @@ public class OcrUtils {
      * 通用物体识别
      *
      * @param owner    生命周期宿主，销毁时自动取消请求
-     * @param imageUrl 图片
+     * @param imageBase64 图片
      * @param callback 回调
      */
-    public static void advancedGeneral(LifecycleOwner owner, String imageUrl, Callback callback) {
+    public static void advancedGeneral(LifecycleOwner owner, String imageBase64, Callback callback) {
         // Unlike the text variant, the caller receives the raw JSON response unparsed.
-        getAccessToken(owner, clientId2, clientSecret2, new Callback() {
+        getAccessToken(owner, classifyClientId, classifyClientSecret, new Callback() {
             @Override
             public void onSuccess(String result) {
-                request2(owner, new Callback() {
+                requestAdvancedGeneral(owner, new Callback() {
                     @Override
                     public void onSuccess(String result) {
                         if (callback != null) {
@@ -157,7 +157,7 @@ public class OcrUtils {
                             callback.onFail(msg);
                         }
                     }
-                }, result, imageUrl);
+                }, result, imageBase64);
             }
 
             @Override
@@ -169,11 +169,11 @@ public class OcrUtils {
         });
     }
 
-    private static void request2(LifecycleOwner owner, Callback callback, String accessToken, String imageUrl) {
+    private static void requestAdvancedGeneral(LifecycleOwner owner, Callback callback, String accessToken, String imageBase64) {
         try {
             RxHttp.postForm(Url.ocrUrl + "rest/2.0/image-classify/v2/advanced_general")
                     .add("access_token", accessToken)
-                    .add("image", imageUrl)
+                    .add("image", imageBase64)
                     .add("baike_num", 10)
                     //绑定生命周期，在主线程回调
                     .asString()
