@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.multidex.MultiDex;
 
 import com.hjq.permissions.XXPermissions;
-import com.syderex.alll.R;
 import com.syderex.alll.ad.AdConfig;
 import com.syderex.alll.util.FileUtils;
 import com.syderex.alll.util.RxHttpManager;
@@ -48,7 +47,7 @@ public class App extends Application {
 
         // Hands the application context to the image library through its static field; this must
         // be done before any of its screens open.
-        com.zero.magicshow.common.utils.MagicParams.context = this;
+        MagicParams.context = this;
 
     }
 

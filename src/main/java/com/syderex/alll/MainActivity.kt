@@ -2,7 +2,6 @@ package com.syderex.alll
 
 import android.graphics.Typeface
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import com.syderex.alll.ad.AdActivity
 import com.syderex.alll.ad.AdConfig
 import com.syderex.alll.ad.AdManager
@@ -100,8 +99,7 @@ class MainActivity : AdActivity() {
     }
 
     private fun initPages() {
-        val pageList: ArrayList<BaseFragment> =
-            java.util.ArrayList<BaseFragment>()
+        val pageList = ArrayList<BaseFragment>()
         pageList.add(Tab2Fragment())
         pageList.add(ZzFrament())
         pageList.add(RecordFragment())
@@ -111,8 +109,7 @@ class MainActivity : AdActivity() {
             pageList.add(ctbFrament())
         }
         pageList.add(SettingFragment())
-        val summaryAdapter = FragmentAdapter(supportFragmentManager, pageList)
-        pager.adapter = summaryAdapter
+        pager.adapter = FragmentAdapter(supportFragmentManager, pageList)
         // Swiping is off, so pages change only through the tab bar.
         pager.setSwipeable(false)
         // Tabs were already added by hand in initTabs, so false keeps setupWithViewPager from

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -422,9 +421,6 @@ public class LauncherActivity extends BaseActivity {
         if ((System.currentTimeMillis() - sharedPreferencesUtils.getsplan()) >= AdActivity.AdDelay && !AdConfig.adDisable) {
             sharedPreferencesUtils.setsplan();
 
-            // displayMetrics is filled but not read. The slot size comes from UIUtils.
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
             int widthPixels = UIUtils.getScreenWidthInPx(this);
             int heightPixels = UIUtils.getScreenHeight(this);
             float width = UIUtils.getScreenWidthDp(this);

@@ -493,21 +493,21 @@ class PicEditActivity : AdActivity(){
     fun save(){
         showLoading("保存中……")
         thread {
-            var format:SimpleDateFormat = SimpleDateFormat("MM.dd.yyyy", Locale.CHINA)
-            var m = Tab2Model()
+            val format = SimpleDateFormat("MM.dd.yyyy", Locale.CHINA)
+            val model = Tab2Model()
 
-            m.path = ImageUtils.saveBitmapJPG(this, magic_image.getBitmap())
-            m.type = 1
-            val file  = File(m.path)
-            m.name = file.name
-            m.timeLong = file.lastModified()
+            model.path = ImageUtils.saveBitmapJPG(this, magic_image.getBitmap())
+            model.type = 1
+            val file  = File(model.path)
+            model.name = file.name
+            model.timeLong = file.lastModified()
             // The date is formatted as month.day.year from the saved file's modification time.
-            m.time =  format.format(Date(m.timeLong!!)).toString()
+            model.time =  format.format(Date(model.timeLong))
             runOnUiThread {
                 hideLoading()
                 showToast("保存成功！")
                 val intent = Intent()
-                intent.putExtra("SaveData",m)
+                intent.putExtra("SaveData",model)
                 setResult(Activity.RESULT_OK,intent)
                 finish()
             }

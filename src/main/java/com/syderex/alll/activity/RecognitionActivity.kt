@@ -9,7 +9,6 @@ import com.syderex.alll.ad.AdActivity
 import com.syderex.alll.ad.AdConfig
 import com.syderex.alll.adapter.RecognitionResultAdapter
 import com.syderex.alll.entity.RecognitionResult
-import com.syderex.alll.entity.RecognitionResultItem
 import com.syderex.alll.util.FileUtils
 import com.syderex.alll.util.baidu.Base64Util
 import com.syderex.alll.util.baidu.Callback
@@ -53,7 +52,6 @@ class RecognitionActivity : AdActivity() {
             return
         }
 
-        val topBar = topBar
         topBar.setTitle(title)
         topBar.addLeftBackImageButton().setOnClickListener {
             finish()
@@ -137,7 +135,7 @@ class RecognitionActivity : AdActivity() {
                 showNormalTip(topBar, "未识别到相关结果")
                 return
             }
-            adapter.setNewInstance(recognitionResult.result as MutableList<RecognitionResultItem>?)
+            adapter.setNewInstance(recognitionResult.result)
         } catch (e: Exception) {
             e.printStackTrace()
         }

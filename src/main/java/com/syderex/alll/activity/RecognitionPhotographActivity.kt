@@ -10,7 +10,6 @@ import com.hjq.permissions.XXPermissions
 import com.syderex.alll.R
 import com.syderex.alll.ad.AdActivity
 import com.syderex.alll.adapter.PhotographAdapter
-import com.syderex.alll.entity.MediaModel
 import com.syderex.alll.entity.PickerMediaParameter
 import com.syderex.alll.util.ImageUtils
 import com.syderex.alll.util.MyPermissionsUtils
@@ -52,7 +51,7 @@ class RecognitionPhotographActivity : AdActivity() {
             if (it.isPicker) {
                 // Only the first picked item is used; a picked result is expected to hold at least
                 // one MediaModel.
-                val mediaData = it.resultData[0] as MediaModel
+                val mediaData = it.resultData[0]
                 RecognitionActivity.show(this, "拍照识别", mediaData.path)
             }
         }

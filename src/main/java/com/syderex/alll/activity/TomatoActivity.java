@@ -104,7 +104,7 @@ public class TomatoActivity extends AdActivity {
 
     @Override
     protected void adCloseCallBack() {
-        topBar.post((new Runnable() {
+        topBar.post(new Runnable() {
             @Override
             public void run() {
                 if (checkPos != -1) {
@@ -141,7 +141,7 @@ public class TomatoActivity extends AdActivity {
                 }
                 checkPos = -1;
             }
-        }));
+        });
 
 
     }

@@ -85,7 +85,7 @@ class Tab2Fragment : AdFragment() {
                     // Only the first picked item is used; an empty resultData would throw here.
                     intent.putExtra(
                         "PicturePath",
-                        (result.resultData[0] as MediaModel).path
+                        result.resultData[0].path
                     )
                     launcher.launch(intent)
                 } else if (requestCode == 2) {
@@ -93,7 +93,7 @@ class Tab2Fragment : AdFragment() {
                         Intent(context, PicEditActivity::class.java)
                     intent.putExtra(
                         "PicturePath",
-                        (result.resultData[0] as MediaModel).path
+                        result.resultData[0].path
                     )
                     launcher.launch(intent)
                 }

@@ -141,20 +141,20 @@ public class SharedPreferencesUtils {
      * back can make later differences negative.
      */
     public void setsplan() {
-        SharedPreferencesUtils.this.putValue("splan", System.currentTimeMillis());
+        putValue("splan", System.currentTimeMillis());
     }
 
     public long getfeed() {
         return getSharedPreferences().getLong("feed", 0);
     }
     public void setfeed() {
-        SharedPreferencesUtils.this.putValue("feed", System.currentTimeMillis());
+        putValue("feed", System.currentTimeMillis());
     }
     public long getbanner() {
         return getSharedPreferences().getLong("banner", 0);
     }
     public void setbanner() {
-        SharedPreferencesUtils.this.putValue("banner", System.currentTimeMillis());
+        putValue("banner", System.currentTimeMillis());
     }
 
     /**
@@ -165,7 +165,7 @@ public class SharedPreferencesUtils {
     }
 
     public void setvideoad() {
-        SharedPreferencesUtils.this.putValue("VideoAd", System.currentTimeMillis());
+        putValue("VideoAd", System.currentTimeMillis());
     }
 
 }
