@@ -190,11 +190,11 @@ public class LauncherActivity extends BaseActivity {
         // The Handler is bound to the main thread's looper.
         new Handler().postDelayed(() -> {
             if (!AdConfig.adDisable) {
-                Log.i("广告TAG", "开始初始化" );
+                Log.i(AdConfig.AD_LOG_TAG, "开始初始化" );
                 TTAdManagerHolder.init(new TTAdSdk.Callback() {
                     @Override
                     public void success() {
-                        Log.i("广告TAG", "初始化成功" );
+                        Log.i(AdConfig.AD_LOG_TAG, "初始化成功" );
                         // The emulator check comes before any splash load. The splash is loaded
                         // only when the splash switch is on.
                         if (AdConfig.isShowSplashAd) {
@@ -213,7 +213,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void fail(int i, String s) {
-                        Log.i("广告TAG", "初始化失败" );
+                        Log.i(AdConfig.AD_LOG_TAG, "初始化失败" );
                         // A failed init turns ads off for the rest of the process, since adDisable
                         // is static.
                         AdConfig.adDisable=true;
@@ -265,15 +265,15 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.vacation = obj.getVacation();
                                 String adMode = settings.get("adMode");
                                 if ("1".equals(adMode)) {
-                                    AdConfig.vacation = 1;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
                                 } else if ("2".equals(adMode)) {
-                                    AdConfig.vacation = 2;
+                                    AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 } else if ("3".equals(adMode)) {
-                                    AdConfig.vacation = 3;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK_NOSPLASHAD;
                                 } else if ("4".equals(adMode)) {
-                                    AdConfig.vacation = 4;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK_NOPOPAD;
                                 } else if ("5".equals(adMode)) {
-                                    AdConfig.vacation = 5;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK_NOBANNERAD;
                                 }
                                 String adDelay = settings.get("adDelay");
                                 if (!TextUtils.isEmpty(adDelay)) {
@@ -288,7 +288,7 @@ public class LauncherActivity extends BaseActivity {
                                 }
                                 // When "zol" is set or the mode is 3, the splash ad is off on
                                 // Huawei devices only. In every other case it is on.
-                                if (!TextUtils.isEmpty(settings.get("zol")) || AdConfig.vacation == 3) {
+                                if (!TextUtils.isEmpty(settings.get("zol")) || AdConfig.vacation == AdConfig.VACATION_OFF_WORK_NOSPLASHAD) {
                                     if (AdConfig.isHuawei()) {
                                         AdConfig.isShowSplashAd = false;
                                     } else {
@@ -354,15 +354,15 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.vacation = obj.getVacation();
                                 String adMode = settings.get("adMode");
                                 if ("1".equals(adMode)) {
-                                    AdConfig.vacation = 1;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
                                 } else if ("2".equals(adMode)) {
-                                    AdConfig.vacation = 2;
+                                    AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 } else if ("3".equals(adMode)) {
-                                    AdConfig.vacation = 3;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK_NOSPLASHAD;
                                 } else if ("4".equals(adMode)) {
-                                    AdConfig.vacation = 4;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK_NOPOPAD;
                                 } else if ("5".equals(adMode)) {
-                                    AdConfig.vacation = 5;
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK_NOBANNERAD;
                                 }
                                 String adDelay = settings.get("adDelay");
                                 if (!TextUtils.isEmpty(adDelay)) {
@@ -372,7 +372,7 @@ public class LauncherActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                if (!TextUtils.isEmpty(settings.get("zol")) || AdConfig.vacation == 3) {
+                                if (!TextUtils.isEmpty(settings.get("zol")) || AdConfig.vacation == AdConfig.VACATION_OFF_WORK_NOSPLASHAD) {
                                     if (AdConfig.isHuawei()) {
                                         AdConfig.isShowSplashAd = false;
                                     } else {
@@ -458,12 +458,12 @@ public class LauncherActivity extends BaseActivity {
                     ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                         @Override
                         public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                            Log.d("广告TAG", "onAdShow");
+                            Log.d(AdConfig.AD_LOG_TAG, "onAdShow");
                         }
 
                         @Override
                         public void onSplashAdClick(CSJSplashAd csjSplashAd) {
-                            Log.d("广告TAG", "onAdClicked");
+                            Log.d(AdConfig.AD_LOG_TAG, "onAdClicked");
                         }
 
                         @Override

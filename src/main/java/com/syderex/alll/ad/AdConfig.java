@@ -30,7 +30,7 @@ public class AdConfig {
      * Allowed values are the VACATION_* constants above. Values 3 to 5 only change behaviour
      * together with isHuawei().
      */
-    public static int vacation = 1;//上下班开关---0：上班，1：下班，2：节假日，3-5：下班且华为渠道部分广告不展示
+    public static int vacation = VACATION_OFF_WORK;//上下班开关---0：上班，1：下班，2：节假日，3-5：下班且华为渠道部分广告不展示
     /**
      * Defaults to false, so ads are on unless it is set.
      */

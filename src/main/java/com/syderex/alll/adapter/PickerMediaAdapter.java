@@ -46,7 +46,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     protected void convert(BaseViewHolder holder, MediaModel item) {
         QMUIRadiusImageView2 qiv = holder.getView(R.id.qiv2_item);
         // Flag 1 shows a fixed audio icon. Any other flag loads the path as an image.
-        if (item.getFlag() == 1) {
+        if (item.getFlag() == MediaModel.FLAG_AUDIO) {
             qiv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             qiv.setImageResource(R.drawable.icon_audio);
         } else {
@@ -63,7 +63,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
         TextView tv = holder.getView(R.id.tv_item);
         // Flag 0 has no duration, so the duration text is hidden for it.
-        if (item.getFlag() == 0) {
+        if (item.getFlag() == MediaModel.FLAG_PICTURE) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan span1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
 
             }
         };
@@ -110,7 +110,7 @@ public class PrivacyDialog extends Dialog {
             @Override
             public void onClick(@NonNull View widget) {
 
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
 
             }
         };
@@ -118,13 +118,13 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan span3 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
         };
         ClickableSpan span4 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
         };
         // These offsets index into the exact string appended above and must cover each bracketed
@@ -183,7 +183,7 @@ public class PrivacyDialog extends Dialog {
             @Override
             public void onClick(@NonNull View widget) {
 
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
 
             }
         };
@@ -192,7 +192,7 @@ public class PrivacyDialog extends Dialog {
             @Override
             public void onClick(@NonNull View widget) {
 
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
 
             }
         };
