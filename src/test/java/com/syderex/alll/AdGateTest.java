@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 21: the video-ad gate before the focus tab's buttons (AdFragment) and the timer's start (AdActivity). */
+/** The video-ad gate before the focus tab's buttons (AdFragment) and the timer's start (AdActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AdGateTest {
 

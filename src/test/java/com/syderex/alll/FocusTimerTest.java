@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Job 9: the focus tab, TomatoActivity and the totals per type; the time rules. */
+/** The focus tab, TomatoActivity and the totals per type; the time rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTimerTest {
 

@@ -53,7 +53,7 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
-/** Jobs 10-12: the homework calendar, its entries (LogActivity) and the wrong-question book. */
+/** The homework calendar, its entries (LogActivity) and the wrong-question book. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkRecordsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.*;
 
 import server.AppServer;
 
-/** Jobs 2-4: the slider check, the launch against stubs/server's AppServer, the main tabs. */
+/** The slider check, the launch against stubs/server's AppServer, the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: picture edit, from 图片编辑 on the 作业扫描 tab, and the rules of its four tools.
+ * Picture edit, from 图片编辑 on the 作业扫描 tab, and the rules of its four tools.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

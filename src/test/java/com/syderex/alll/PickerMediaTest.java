@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /**
- * Job 7: PickerMediaActivity, launched through PickerMediaContract, lists the media store and
+ * PickerMediaActivity, launched through PickerMediaContract, lists the media store and
  * returns the checked items under its rules.
  */
 @RunWith(RobolectricTestRunner.class)

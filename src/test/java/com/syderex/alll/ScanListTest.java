@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * Job 5: the 作业扫描 tab (Tab2Fragment, first page of MainActivity) lists the media store's
+ * The 作业扫描 tab (Tab2Fragment, first page of MainActivity) lists the media store's
  * pictures and the download folder's files, newest first; rows open, share and delete.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,8 +138,8 @@ public class ScanListTest {
     // ---- shared with PickerMediaTest ----
 
     /**
-     * The host after the launch (job 3) started the ad SDK, with a video ad watched within the
-     * hour (so the ad gate, job 21, lets actions run at once), and all-files access off as on a
+     * The host after the launch started the ad SDK, with a video ad watched within the
+     * hour (so the ad gate lets actions run at once), and all-files access off as on a
      * device (Robolectric's app ops allow every op unless told otherwise).
      */
     static void host() throws Exception {

@@ -43,14 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 13-16: the 我的 page (SettingFragment), feedback, the policy pages and about.
+ * The 我的 page (SettingFragment), feedback, the policy pages and about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
     /**
-     * The 我的 page after the launch has started the ad SDK. Hosted on its own: MainActivity's first
-     * page (Tab2Fragment) still crashes on attach in this branch (job 5).
+     * The 我的 page after the launch has started the ad SDK. Hosted on its own.
      */
     private static View settings() {
         TTAdManagerHolder.init(new TTAdSdk.Callback() {

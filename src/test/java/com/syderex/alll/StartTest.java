@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the first start shows the privacy dialog once.
+ * The first start shows the privacy dialog once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
